@@ -3,7 +3,6 @@ package cn.telroro.education;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera;
 import android.util.Base64;
 import android.view.View;
@@ -73,6 +73,11 @@ public class JobsTest {
         return 640f * frame.getCropHeight() / app.camera.get().findViewById(R.id.surface).getHeight();
     }
 
+    private Bitmap shownOnPreview() {
+        ImageView view = app.preview.get().findViewById(R.id.iv_preview);
+        return ((BitmapDrawable) view.getDrawable()).getBitmap();
+    }
+
     /** "red", "green" or "blue": the strongest channel at that fraction of the width, half way down. */
     private static String colour(Bitmap bitmap, float x) {
         int pixel = bitmap.getPixel((int) (x * bitmap.getWidth()), bitmap.getHeight() / 2);
@@ -90,7 +95,7 @@ public class JobsTest {
         float frameHeight = frameHeightOnPicture();
 
         app.step("take");
-        assertNotNull(((ImageView) app.preview.get().findViewById(R.id.iv_preview)).getDrawable());
+        assertEquals("red", colour(shownOnPreview(), 0.25f));
         app.step("sure");
 
         JSONObject json = okResult();
@@ -129,6 +134,8 @@ public class JobsTest {
         assertEquals(View.VISIBLE, visibility(R.id.iv_people));
         float frameHeight = frameHeightOnPicture();
         app.step("take");
+        // the preview shows the front camera's picture flipped left to right, as its preview did
+        assertEquals("red", colour(shownOnPreview(), 0.25f));
         app.step("sure");
 
         JSONObject json = okResult();
@@ -136,7 +143,7 @@ public class JobsTest {
         // the front camera's picture is turned the other way
         assertEquals(frameHeight, crop.getHeight(), 1);
         assertEquals("green", colour(crop, 0.25f));
-        // the thumbnail shows it flipped left to right, as the front camera's preview did
+        // and so does the thumbnail
         Bitmap face = BitmapFactory.decodeFile(json.getString("thumbnailPath"));
         assertTrue(json.getString("thumbnailPath").matches(".*/education/face\\d+\\.jpg"));
         assertEquals("red", colour(face, 0.25f));
