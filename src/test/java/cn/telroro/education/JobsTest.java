@@ -36,6 +36,7 @@ import org.robolectric.util.ReflectionHelpers;
 public class JobsTest {
 
     private final AppStart app = new AppStart();
+    private Bitmap crop;
 
     @Before
     public void setUp() throws Exception {
@@ -85,6 +86,21 @@ public class JobsTest {
         return red > green && red > blue ? "red" : green > blue ? "green" : "blue";
     }
 
+    /**
+     * Takes and confirms a picture: the preview shows shownLeft on its left, and the crop is as high
+     * as the frame on the picture.
+     */
+    private JSONObject takeAndConfirm(String shownLeft) throws Exception {
+        float frameHeight = frameHeightOnPicture();
+        app.step("take");
+        assertEquals(shownLeft, colour(shownOnPreview(), 0.25f));
+        app.step("sure");
+        JSONObject json = okResult();
+        crop = BitmapFactory.decodeFile(json.getString("img"));
+        assertEquals(frameHeight, crop.getHeight(), 1);
+        return json;
+    }
+
     @Test
     public void idCardIsTurnedUprightAndCroppedToTheFrame() throws Exception {
         openCamera("idFront");
@@ -92,18 +108,11 @@ public class JobsTest {
         assertEquals(90, openedCamera().getDisplayOrientation());
         assertEquals(View.GONE, visibility(R.id.iv_switch));
         assertEquals(View.GONE, visibility(R.id.iv_people));
-        float frameHeight = frameHeightOnPicture();
 
-        app.step("take");
-        assertEquals("red", colour(shownOnPreview(), 0.25f));
-        app.step("sure");
-
-        JSONObject json = okResult();
-        Bitmap crop = BitmapFactory.decodeFile(json.getString("img"));
+        JSONObject json = takeAndConfirm("red");
         assertTrue(json.getString("img").matches(".*/education/img/Crop\\d+\\.jpg"));
         // the frame is the screen's width: the card fills it, upright
         assertEquals(480, crop.getWidth());
-        assertEquals(frameHeight, crop.getHeight(), 1);
         assertEquals("red", colour(crop, 0.25f));
         assertEquals("green", colour(crop, 0.75f));
         byte[] jpeg = Base64.decode(json.getString("thumbnail"), Base64.NO_WRAP);
@@ -117,13 +126,8 @@ public class JobsTest {
     public void noCropTypeTakesTheDefaultFrameOnTheBackCamera() throws Exception {
         openCamera(null);
         assertEquals(0, ShadowCamera.getLastOpenedCameraId());
-        float frameHeight = frameHeightOnPicture();
-        app.step("take");
-        app.step("sure");
-
-        Bitmap crop = BitmapFactory.decodeFile(okResult().getString("img"));
-        assertEquals(frameHeight, crop.getHeight(), 1);
-        assertEquals("red", colour(crop, 0.25f));
+        takeAndConfirm("red");
+        assertTrue(crop.getWidth() > crop.getHeight());
     }
 
     @Test
@@ -132,18 +136,10 @@ public class JobsTest {
         assertEquals(1, ShadowCamera.getLastOpenedCameraId());
         assertEquals(View.VISIBLE, visibility(R.id.iv_switch));
         assertEquals(View.VISIBLE, visibility(R.id.iv_people));
-        float frameHeight = frameHeightOnPicture();
-        app.step("take");
-        // the preview shows the front camera's picture flipped left to right, as its preview did
-        assertEquals("red", colour(shownOnPreview(), 0.25f));
-        app.step("sure");
 
-        JSONObject json = okResult();
-        Bitmap crop = BitmapFactory.decodeFile(json.getString("img"));
-        // the front camera's picture is turned the other way
-        assertEquals(frameHeight, crop.getHeight(), 1);
+        // the front camera's picture is turned the other way, and shown flipped as its preview did
+        JSONObject json = takeAndConfirm("red");
         assertEquals("green", colour(crop, 0.25f));
-        // and so does the thumbnail
         Bitmap face = BitmapFactory.decodeFile(json.getString("thumbnailPath"));
         assertTrue(json.getString("thumbnailPath").matches(".*/education/face\\d+\\.jpg"));
         assertEquals("red", colour(face, 0.25f));
@@ -157,10 +153,7 @@ public class JobsTest {
         assertTrue(openedCamera().isPreviewing());
         app.step("switch");
         assertEquals(0, ShadowCamera.getLastOpenedCameraId());
-        app.step("take");
-        app.step("sure");
-
-        Bitmap crop = BitmapFactory.decodeFile(okResult().getString("img"));
+        takeAndConfirm("red");
         assertEquals("red", colour(crop, 0.25f));
     }
 
