@@ -43,14 +43,7 @@ public class CameraHelper {
         return mCameraId;
     }
 
-    /**
-     * The last camera is opened again when it was released, so a surface that comes back shows a
-     * live preview.
-     */
     public void startPreview(SurfaceHolder holder) {
-        if (null == mCamera) {
-            openCamera(mCameraId);
-        }
         try {
             mCamera.setPreviewDisplay(holder);
         } catch (IOException e) {

@@ -12,8 +12,8 @@ import cn.telroro.commonlibrary.base.CustomSize;
 import cn.telroro.constant.CustomConstant;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * Turns the JPEG bytes from the camera into an upright image cropped to the on-screen frame. The
@@ -65,8 +65,8 @@ public class CropImageTask extends AsyncTask<String, Void, String> {
                 (int) cropParams.top, (int) (cropParams.right - cropParams.left),
                 (int) (cropParams.bottom - cropParams.top));
 
-        try {
-            croppedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, new FileOutputStream(file));
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            croppedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
             // The bitmaps are recycled only after compress succeeds, and cropPath is set only
             // then, so a missing file yields null.
             imageBitmap.recycle();
@@ -74,7 +74,7 @@ public class CropImageTask extends AsyncTask<String, Void, String> {
             croppedBitmap.recycle();
 
             cropPath = file.getAbsolutePath();
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
         }
 

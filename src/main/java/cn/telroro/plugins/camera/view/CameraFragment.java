@@ -58,6 +58,8 @@ public class CameraFragment extends Fragment implements SurfaceHolder.Callback,
     public void surfaceCreated(SurfaceHolder surfaceHolder) {
         Log.d("CameraFragment", "surfaceCreated");
         mHolder = surfaceHolder;
+        // The camera is released with the surface, so a surface that comes back opens it again.
+        CameraHelper.getInstance().openCamera(CameraHelper.getInstance().getCameraId());
         CameraHelper.getInstance().startPreview(mHolder);
 
         mViewSize.setWidth(surfaceHolder.getSurfaceFrame().width());
