@@ -25,7 +25,13 @@ public class CameraHelper {
         return INSTANCE;
     }
 
+    /**
+     * A camera that is already open under this id is kept; any other is released first.
+     */
     public void openCamera(int cameraId) {
+        if (null != mCamera && cameraId == mCameraId) {
+            return;
+        }
         releaseCamera();
         mCameraId = cameraId;
         mCamera = Camera.open(cameraId);
