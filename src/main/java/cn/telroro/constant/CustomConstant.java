@@ -34,7 +34,7 @@ public interface CustomConstant {
     String CAMERA_ID = "cameraID";
 
     // 默认裁剪比例
-    float DEFAULT_WIDTH_PERCENT_ = 1.0f;
+    float DEFAULT_WIDTH_PERCENT = 1.0f;
 
     String IMG_PATH = "imgPath";
     String IMG_THUMBNAIL = "imgThumbnail";

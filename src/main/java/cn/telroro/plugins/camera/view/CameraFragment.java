@@ -99,7 +99,7 @@ public class CameraFragment extends Fragment implements SurfaceHolder.Callback,
     }
 
     /**
-     * The mask is laid out from the full display size at DEFAULT_WIDTH_PERCENT_ of the width, with
+     * The mask is laid out from the full display size at DEFAULT_WIDTH_PERCENT of the width, with
      * its shape set by the crop type.
      */
     private void setUpMaskView() {
@@ -109,7 +109,7 @@ public class CameraFragment extends Fragment implements SurfaceHolder.Callback,
 
         rectView.setMaskColor(CustomConstant.MASK_COLOR);
         rectView.setCornerColor(CustomConstant.RECT_CORNER_COLOR);
-        rectView.setRatioAndWidthPercentOfScreen(width, height, CustomConstant.DEFAULT_WIDTH_PERCENT_, mCropType);
+        rectView.setRatioAndWidthPercentOfScreen(width, height, CustomConstant.DEFAULT_WIDTH_PERCENT, mCropType);
     }
 
     public void takePhoto() {
