@@ -59,9 +59,9 @@ public class CameraActivity extends Activity {
     }
 
     private void initView() {
-        takeImageView = (ImageView) findViewById(R.id.iv_take);
-        switchImageView = (ImageView) findViewById(R.id.iv_switch);
-        ImageView peopleImgView = (ImageView) findViewById(R.id.iv_people);
+        takeImageView = findViewById(R.id.iv_take);
+        switchImageView = findViewById(R.id.iv_switch);
+        ImageView peopleImgView = findViewById(R.id.iv_people);
         if (CustomConstant.CROP_PEOPLE.equals(mCropType)) {
             peopleImgView.setVisibility(View.VISIBLE);
         } else {

@@ -181,8 +181,8 @@ public class CameraFragment extends Fragment implements SurfaceHolder.Callback,
         // This fragment receives the picture bytes through onTakePicture.
         CameraHelper.getInstance().setListener(this);
 
-        surfaceView = (SurfaceView) mView.findViewById(R.id.surface);
-        rectView = (RectView) mView.findViewById(R.id.rv_rect);
+        surfaceView = mView.findViewById(R.id.surface);
+        rectView = mView.findViewById(R.id.rv_rect);
 
         mHolder = surfaceView.getHolder();
         mHolder.addCallback(this);

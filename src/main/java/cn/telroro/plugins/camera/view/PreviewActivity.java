@@ -64,9 +64,9 @@ public class PreviewActivity extends BaseActivity implements OnThumbnailListener
     }
 
     private void initView() {
-        previewImageView = (ImageView) findViewById(R.id.iv_preview);
-        cancelImageView = (ImageView) findViewById(R.id.iv_cancel);
-        sureImageView = (ImageView) findViewById(R.id.iv_sure);
+        previewImageView = findViewById(R.id.iv_preview);
+        cancelImageView = findViewById(R.id.iv_cancel);
+        sureImageView = findViewById(R.id.iv_sure);
     }
 
     private void initAction() {
