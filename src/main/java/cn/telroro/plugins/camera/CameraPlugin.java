@@ -29,8 +29,8 @@ public class CameraPlugin extends CordovaPlugin {
     public boolean execute(String action, JSONArray args, CallbackContext callbackContext) throws JSONException {
         mCallback = callbackContext;
         if (action.equals("coolMethod")) {
-            String message = args.getString(0);
-            this.coolMethod(message, callbackContext);
+            String cropType = args.getString(0);
+            this.coolMethod(cropType, callbackContext);
             return true;
         }
         return false;
@@ -40,7 +40,7 @@ public class CameraPlugin extends CordovaPlugin {
      * Both camera and storage permissions are needed, since the cropped image is written under
      * external storage. The camera screen opens only when both are granted.
      */
-    private void coolMethod(final String message, CallbackContext callbackContext) {
+    private void coolMethod(final String cropType, CallbackContext callbackContext) {
         PermissionHelper.getInstance().requestPermissions(cordova.getActivity(),
                 new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE},
                 new PermissionListener() {
@@ -51,7 +51,7 @@ public class CameraPlugin extends CordovaPlugin {
 
                     @Override
                     public void onGranted() {
-                        startActivity(message, CameraActivity.class, REQ_CODE);
+                        startActivity(cropType, CameraActivity.class, REQ_CODE);
                     }
 
                     @Override
