@@ -19,14 +19,12 @@ import java.io.File;
 
 /**
  * 预览界面
+ * Shows the cropped picture for confirmation. On confirm it produces a base64 thumbnail and
+ * returns RESULT_OK with the paths.
  */
 
 public class PreviewActivity extends BaseActivity implements OnThumbnailListener {
 
-    /**
-     * Shows the cropped picture for confirmation. On confirm it produces a base64 thumbnail and
-     * returns RESULT_OK with the paths.
-     */
     private ImageView sureImageView;
     private ImageView cancelImageView;
     private ImageView previewImageView;
